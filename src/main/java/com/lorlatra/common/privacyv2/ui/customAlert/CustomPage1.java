@@ -222,7 +222,7 @@ public class CustomPage1 extends CustomBasePage {
 
     /**
      * API 24 and above use compact HTML mode, and older devices use the single-argument overload.
-     * Every <a> in the text then gets a ClickableSpan over the same range.
+     * Every <a> in the text then gets a ClickableSpan in place of its URLSpan.
      */
     protected CharSequence getClickableHtml(String text) {
         Spanned spannedText;
@@ -243,7 +243,7 @@ public class CustomPage1 extends CustomBasePage {
         int start = clickableHtmlBuilder.getSpanStart(urlSpan);
         int end = clickableHtmlBuilder.getSpanEnd(urlSpan);
         // The new span reuses the URLSpan's range and flags, so it covers exactly the same
-        // characters.
+        // characters. The URLSpan is removed, or LinkMovementMethod would open its URL instead.
         int flags = clickableHtmlBuilder.getSpanFlags(urlSpan);
         ClickableSpan clickableSpan = new ClickableSpan() {
             public void onClick(View view) {
@@ -258,6 +258,7 @@ public class CustomPage1 extends CustomBasePage {
             }
         };
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
+        clickableHtmlBuilder.removeSpan(urlSpan);
     }
 
     @Override

@@ -31,9 +31,10 @@ public class CustomPage11 extends CustomPage1 {
     /**
      * The timer's first tick runs immediately, so this shows 1 at once and confirms about one
      * second later at 0. The value is never reset, so a restart continues from the remaining
-     * count.
+     * count. It is set in resetContentViewSize, which the base constructor calls before this class's
+     * field initializers run.
      */
-    private int curLeftSeconds = 2;
+    private int curLeftSeconds;
     private int dp350 = 0, dp50 = 0;
 
     public CustomPage11(Context context, int ageLimit, List<String> banhaoStrings, CustomAlert.ItemClickListener click) {
@@ -129,6 +130,7 @@ public class CustomPage11 extends CustomPage1 {
 
         // The top frame is shown again after the parent class hid it.
         topFrameView.setVisibility(View.VISIBLE);
+        curLeftSeconds = 2;
         startCountDown();
         if (isPortrait()) {
             if (smallIcon != null) {
