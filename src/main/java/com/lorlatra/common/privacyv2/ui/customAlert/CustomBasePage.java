@@ -32,9 +32,6 @@ public class CustomBasePage extends PopupWindow {
     protected TextView banhao_desc_item1, banhao_desc_item2, banhao_desc_item3, banhao_desc_item4, banhao_desc_item5, banhao_desc_item6;
     protected ImageView smallIcon, shiLingArea;
 
-    /**
-     * The page is built here, before a subclass's constructor body runs.
-     */
     public CustomBasePage(Context context, CustomAlert.ItemClickListener click) {
         super(context);
         this.context = context;
@@ -54,9 +51,8 @@ public class CustomBasePage extends PopupWindow {
     }
 
     /**
-     * Inflates the shared views and sets them as the window's content. The licence-number lines take
-     * their layout from the orientation's resources.
-     * A subclass inflates its own part into contentFrameView after calling this.
+     * Inflates the shared views for the orientation. A subclass then inflates its own part into
+     * contentFrameView.
      */
     protected void resetContentViewSize() {
         contentView = getContext().getLayoutInflater().inflate(R.layout.privacyv2_base_page, null);
