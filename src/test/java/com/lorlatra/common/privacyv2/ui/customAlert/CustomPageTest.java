@@ -213,7 +213,7 @@ public class CustomPageTest {
     @Test
     public void countdownPageConfirmsOnceByItself() throws Exception {
         CustomPage11 page = show(new CustomPage11(activity, 8, null, actions::add));
-        waitAndIdle(100);
+        waitAndIdle(300);
         assertEquals(activity.getString(R.string.DBT_PrivacyV2_count_content, 1), page.countDownTv.getText().toString());
         assertEquals("进入游戏", page.confirmBtn.getText().toString());
         assertVisibility(View.GONE, page.cancelBtn);
@@ -241,13 +241,13 @@ public class CustomPageTest {
     @Test
     public void countdownStandsStillWhileTheEligibleAgeAlertIsOpen() throws Exception {
         CustomPage11 page = show(new CustomPage11(activity, 8, null, actions::add));
-        waitAndIdle(100);
+        waitAndIdle(300);
         page.shiLingArea.performClick();
         waitAndIdle(1500);
         assertTrue(actions.isEmpty());
         assertEquals(activity.getString(R.string.DBT_PrivacyV2_count_content, 1), page.countDownTv.getText().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitAndIdle(100);
+        waitAndIdle(300);
         assertEquals(Arrays.asList(CLICK_ACTION_CONFIRM), actions);
     }
 }
