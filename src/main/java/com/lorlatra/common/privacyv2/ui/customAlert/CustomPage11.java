@@ -39,6 +39,8 @@ public class CustomPage11 extends CustomPage1 {
 
     public CustomPage11(Context context, int ageLimit, List<String> banhaoStrings, CustomAlert.ItemClickListener click) {
         super(context, true, ageLimit, banhaoStrings, null, click);
+        // The null list left the list area INVISIBLE, so it is removed again here.
+        group_l.setVisibility(View.GONE);
         cancelBtn.setVisibility(View.GONE);
         spaceView.setVisibility(View.GONE);
         titleTV.setGravity(Gravity.CENTER);

@@ -216,8 +216,7 @@ public class CustomPageTest {
         waitAndIdle(300);
         assertEquals(activity.getString(R.string.DBT_PrivacyV2_count_content, 1), page.countDownTv.getText().toString());
         assertEquals("进入游戏", page.confirmBtn.getText().toString());
-        assertVisibility(View.GONE, page.cancelBtn);
-        assertTrue(page.group_l.getVisibility() != View.VISIBLE);
+        assertVisibility(View.GONE, page.cancelBtn, page.group_l);
         waitAndIdle(2500);
         assertEquals(Arrays.asList(CLICK_ACTION_CONFIRM), actions);
     }
