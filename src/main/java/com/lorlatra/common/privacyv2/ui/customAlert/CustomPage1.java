@@ -107,11 +107,11 @@ public class CustomPage1 extends CustomBasePage {
         TextView[] texts = {banhao_desc_item1, banhao_desc_item2, banhao_desc_item3,
                 banhao_desc_item4, banhao_desc_item5, banhao_desc_item6};
 
-        List<TextView> stringList = Arrays.asList(texts);
+        List<TextView> textViewList = Arrays.asList(texts);
         // Only six text views exist, so with eight strings the last two are dropped.
-        int showSize = Math.min(size, stringList.size());
+        int showSize = Math.min(size, textViewList.size());
         for (int i = 0; i < showSize; i++) {
-            TextView tv = stringList.get(i);
+            TextView tv = textViewList.get(i);
             tv.setText(banhaoStrings.get(i));
         }
 
@@ -205,10 +205,10 @@ public class CustomPage1 extends CustomBasePage {
             titleTV.setText(String.format(getContext().getString(R.string.DBT_PrivacyV2_title_APP), CommonUtil.getAppName(getContext())));
         }
 
-        String string = getContext().getResources().getString(GlobalConstants.isGameApplication ? R.string.DBT_PrivacyV2_subtitle : R.string.DBT_PrivacyV2_subtitle_APP);
+        String subtitle = getContext().getResources().getString(GlobalConstants.isGameApplication ? R.string.DBT_PrivacyV2_subtitle : R.string.DBT_PrivacyV2_subtitle_APP);
         // Links in the HTML subtitle only receive taps because the LinkMovementMethod is set on
         // the next line.
-        subTitleTV.setText(getClickableHtml(string));
+        subTitleTV.setText(getClickableHtml(subtitle));
         subTitleTV.setMovementMethod(LinkMovementMethod.getInstance());
         confirmBtn.setText(R.string.DBT_PrivacyV2_start);
         cancelBtn.setText(R.string.DBT_PrivacyV2_unagree);

@@ -112,8 +112,8 @@ public class CustomPage11 extends CustomPage1 {
     private void bindCountText() {
         if (curLeftSeconds < 0) return;
 
-        String s = String.format(getContext().getString(R.string.DBT_PrivacyV2_count_content), curLeftSeconds);
-        SpannableString spannableString = new SpannableString(s);
+        String countText = String.format(getContext().getString(R.string.DBT_PrivacyV2_count_content), curLeftSeconds);
+        SpannableString spannableString = new SpannableString(countText);
         // Only the first character is coloured. This matches the number only while the format
         // string starts with it and the count has a single digit.
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#a77eea")), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -152,9 +152,9 @@ public class CustomPage11 extends CustomPage1 {
                 dp350 = CommonUtil.dip2px(getContext(), 350);
                 dp50 = CommonUtil.dip2px(getContext(), 50);
             }
-            LinearLayout.LayoutParams confireBtnParam = new LinearLayout.LayoutParams(dp350, dp50);
-            confireBtnParam.gravity = Gravity.CENTER;
-            confirmBtn.setLayoutParams(confireBtnParam);
+            LinearLayout.LayoutParams confirmBtnParam = new LinearLayout.LayoutParams(dp350, dp50);
+            confirmBtnParam.gravity = Gravity.CENTER;
+            confirmBtn.setLayoutParams(confirmBtnParam);
         }
     }
 
