@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorlatra.common.dbtprivacyv1.ui.CustomBPUtils;
 import com.lorlatra.common.dbtprivacyv1.ui.CustomBPWindow;
 import com.lorlatra.common.dbtprivacyv1.ui.privacyalert.UserPrivacyAlert;
 import com.lorlatra.common.dbtprivacyv1.ui.privacyalert.UserPrivacyQuitAlert;
@@ -63,7 +64,7 @@ public class CustomPage1 extends CustomBasePage {
                     }
                 });
             });
-            com.lorlatra.common.dbtprivacyv1.ui.CustomBPUtils.addPressedAnimator(getContext(), shiLingArea);
+            CustomBPUtils.addPressedAnimator(getContext(), shiLingArea);
             if (ageLimit == 8) {
                 shiLingArea.setImageResource(R.mipmap.privacy_common_img_age08);
             } else if (ageLimit == 12) {
@@ -103,13 +104,12 @@ public class CustomPage1 extends CustomBasePage {
         }
 
 
-        int size = banhaoStrings.size();
         TextView[] texts = {banhao_desc_item1, banhao_desc_item2, banhao_desc_item3,
                 banhao_desc_item4, banhao_desc_item5, banhao_desc_item6};
 
         List<TextView> textViewList = Arrays.asList(texts);
         // Only six text views exist, so with eight strings the last two are dropped.
-        int showSize = Math.min(size, textViewList.size());
+        int showSize = Math.min(banhaoStrings.size(), textViewList.size());
         for (int i = 0; i < showSize; i++) {
             TextView tv = textViewList.get(i);
             tv.setText(banhaoStrings.get(i));
@@ -180,8 +180,7 @@ public class CustomPage1 extends CustomBasePage {
             ImageView dotImage = view.findViewById(R.id.image_dot);
             title.setText(permissionListBean.getTitle());
             subTitle.setText(permissionListBean.getContent());
-            float scaleFactor = getScaleFactor();
-            scalePaddingAndMargin(scaleFactor, dotImage, title, subTitle);
+            scalePaddingAndMargin(getScaleFactor(), dotImage, title, subTitle);
 
             group_l.addView(view);
         }
@@ -226,7 +225,7 @@ public class CustomPage1 extends CustomBasePage {
      */
     protected CharSequence getClickableHtml(String text) {
         Spanned spannedText;
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spannedText = Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT);
         } else {
             spannedText = Html.fromHtml(text);

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.lorlatra.common.dbtprivacyv1.ui.CustomBPUtils;
 import com.lorlatra.common.privacyv2.R;
 import com.lorlatra.common.privacyv2.tools.GlobalConstants;
 import com.pdragon.common.utils.CommonUtil;
@@ -45,7 +46,7 @@ public class CustomPage11 extends CustomPage1 {
         spaceView.setVisibility(View.GONE);
         titleTV.setGravity(Gravity.CENTER);
 
-        com.lorlatra.common.dbtprivacyv1.ui.CustomBPUtils.addPressedAnimator(context, confirmBtn);
+        CustomBPUtils.addPressedAnimator(context, confirmBtn);
     }
 
 
@@ -74,7 +75,7 @@ public class CustomPage11 extends CustomPage1 {
             @Override
             public void run() {
                 curLeftSeconds--;
-                CustomPage11.this.mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(1);
             }
         };
 
